@@ -1,0 +1,21 @@
+package com.mivivik.lost.Utils;
+
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+
+/**
+ * An alpha fade that keeps the view it targets, readable through getAnimatedView.
+ */
+public class PageAnimation extends AlphaAnimation{
+
+    private View animatedView = null;
+
+    public PageAnimation(float fromAlpha, float toAlpha, View add) {
+        super(fromAlpha, toAlpha);
+        animatedView = add;
+    }
+
+    public View getAnimatedView() {
+        return animatedView;
+    }
+}
