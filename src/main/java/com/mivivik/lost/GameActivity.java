@@ -541,8 +541,8 @@ public class GameActivity extends BaseActivity implements MediaPlayer.OnCompleti
 
 	/**
 	 * A text view is laid over a background image inside a RelativeLayout. The image is hidden
-	 * from accessibility so TalkBack reads only the text. The image always uses onClickPath. The
-	 * text uses clickListener.
+	 * from accessibility so TalkBack reads only the text. Both the image and the text use
+	 * clickListener.
 	 */
 	private View createPathButton(Path path, boolean isDebugPath, View.OnClickListener clickListener, String contentDescriptionPrefix)
 	{
@@ -564,7 +564,7 @@ public class GameActivity extends BaseActivity implements MediaPlayer.OnCompleti
 		iv.setMinimumHeight((int)getResources().getDimension(R.dimen.button_path_min_height));
 
 		iv.setImageResource(id);
-		iv.setOnClickListener(onClickPath);
+		iv.setOnClickListener(clickListener);
 		iv.setTag(path);
 		iv.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 

@@ -193,12 +193,12 @@ public class AchievementManager {
         public static final String Death4 = "ACHIEVEMENT_ID_DEATH_4";
         public static final String Death5 = "ACHIEVEMENT_ID_DEATH_5";
         public static final String Death6 = "ACHIEVEMENT_ID_DEATH_6";
-        public static final String Death7 = "ACHIEVEMENT_ID_DEATH_7";
-        public static final String HalfPages = "ACHIEVEMENT_ID_HALF_PAGES";
-        public static final String AllPages = "ACHIEVEMENT_ID_ALL_PAGES";
-        public static final String AgressionBelow = "ACHIEVEMENT_ID_AGRESSION_BELOW";
-        public static final String AgressionOver = "ACHIEVEMENT_ID_AGRESSION_OVER";
-        public static final String SevenDeaths = "ACHIEVEMENT_ID_SEVEN_DEATHS";
+        public static final String Death7 = "CgkIyMO4_vsLEAIQEg";
+        public static final String HalfPages = "CgkIyMO4_vsLEAIQEw";
+        public static final String AllPages = "CgkIyMO4_vsLEAIQFA";
+        public static final String AgressionBelow = "CgkIyMO4_vsLEAIQFQ";
+        public static final String AgressionOver = "CgkIyMO4_vsLEAIQFg";
+        public static final String SevenDeaths = "CgkIyMO4_vsLEAIQFw";
         public static final String AllAchievements = "ACHIEVEMENT_ID_ALL_ACHIEVEMENTS";
         public static final String SealUnlockingAchievements = "";
     }
