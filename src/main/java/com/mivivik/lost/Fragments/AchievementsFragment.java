@@ -336,7 +336,7 @@ public class AchievementsFragment extends Fragment {
         float unselectedAlpha = tv.getFloat();
 
 
-        for (int i = 0; i < mPictres.size() - 1; i++) {
+        for (int i = 0; i < mPictres.size(); i++) {
             View dot = getActivity().findViewById(getDotImageResourceId(i));
             dot.setAlpha(unselectedAlpha);
         }
