@@ -27,6 +27,7 @@ final class TestSupport {
     }
 
     static void reset() throws Exception {
+        // A new process starts signed out, whatever the last one did.
         Field client = GooglePlayActivity.class.getDeclaredField("googleApiClient");
         client.setAccessible(true);
         client.set(null, null);
@@ -43,6 +44,15 @@ final class TestSupport {
             return new ShadowMediaPlayer.MediaInfo(durationMs, 0);
         });
         return opened;
+    }
+
+    /**
+     * A private static of the app's own, such as SoundManager's players.
+     */
+    static Object field(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 
     static DataSource raw(int id) {
