@@ -22,7 +22,6 @@ import com.mivivik.lost.Achievement.AchievementManager;
 import com.mivivik.lost.Achievement.AchievementManager.AchievementId;
 import com.mivivik.lost.Achievement.AchievementType;
 import com.mivivik.lost.Base.GooglePlayActivity;
-import com.mivivik.lost.Gamebook.Book;
 import com.mivivik.lost.Utils.SharedData;
 
 import java.lang.reflect.Method;
@@ -138,10 +137,9 @@ public class AchievementsTest {
         // A seal page visited while signed out plays nothing; this is the second seal.
         AchievementManager.visitPage(252);
         GooglePlayActivity.connectGoogleApiClient(null);
-        SharedData.saveGame(Book.init("Main", menu.getResources().openRawResource(R.raw.lost)), 4);
+        TestSupport.saveAt(menu, 4);
         List<DataSource> opened = TestSupport.playableMedia(2000);
-        find(menu.findViewById(R.id.MenuFragmentContainer), "Play").performClick();
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        GameActivity game = TestSupport.play(menu);
 
         find(game.findViewById(R.id.pageContainer), "Climb the stairs").performClick();
         idle(1100);

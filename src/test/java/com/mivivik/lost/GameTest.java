@@ -9,12 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.mivivik.lost.Gamebook.Book;
-import com.mivivik.lost.Utils.SharedData;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,9 +42,7 @@ public class GameTest {
     }
 
     private GameActivity play() {
-        find(menu.findViewById(R.id.MenuFragmentContainer), "Play").performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        return Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        return TestSupport.play(menu);
     }
 
     /**
@@ -126,7 +122,7 @@ public class GameTest {
 
     @Test
     public void theEndPageButtonClearsTheSaveAndReturnsToTheMenu() throws Exception {
-        SharedData.saveGame(Book.init("Main", menu.getResources().openRawResource(R.raw.lost)), 4);
+        TestSupport.saveAt(menu, 4);
         GameActivity game = play();
         tap(game, "Climb the stairs");
 

@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mivivik.lost.Base.GooglePlayActivity;
-import com.mivivik.lost.Gamebook.Book;
 import com.mivivik.lost.Utils.SharedData;
 import com.mivivik.lost.Utils.SoundManager;
 
@@ -148,7 +147,7 @@ public class SettingsTest {
     }
 
     private void answerReset(int answer) throws Exception {
-        SharedData.saveGame(Book.init("Main", menu.getResources().openRawResource(R.raw.lost)), 4);
+        TestSupport.saveAt(menu, 4);
         tap(R.id.ResetButton);
         assertNotNull(menu.findViewById(R.id.DialogBg));
 

@@ -2,6 +2,7 @@ package com.mivivik.lost;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import com.bluejamesbond.text.DocumentView;
 import com.mivivik.lost.Base.GooglePlayActivity;
+import com.mivivik.lost.Gamebook.Book;
+import com.mivivik.lost.Utils.SharedData;
 import com.mivivik.lost.Utils.SoundManager;
 
 import java.lang.reflect.Field;
@@ -16,6 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -32,6 +36,21 @@ final class TestSupport {
         client.setAccessible(true);
         client.set(null, null);
         SoundManager.release();
+    }
+
+    /**
+     * Taps Play on the menu and starts the game it asks for.
+     */
+    static GameActivity play(MenuActivity menu) {
+        find(menu.findViewById(R.id.MenuFragmentContainer), "Play").performClick();
+        return Robolectric.buildActivity(GameActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Leaves a save on pageId of the book, with its items as they start.
+     */
+    static void saveAt(Context context, int pageId) throws Exception {
+        SharedData.saveGame(Book.init("Main", context.getResources().openRawResource(R.raw.lost)), pageId);
     }
 
     /**
