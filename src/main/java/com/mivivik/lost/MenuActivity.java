@@ -89,9 +89,8 @@ public class MenuActivity extends BaseActivity {
 		}
 		catch (Exception ex)
 		{
-			// TODO: show UI with message
-			AlertDialog.Builder builder = new AlertDialog.Builder(this.getApplicationContext());
-			builder.setMessage(ex.getMessage()).setNeutralButton("Error: Cannot load Book", null);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setMessage(ex.getMessage()).setNeutralButton("Error: Cannot load Book", null).show();
 		}
 
 		if (book != null)

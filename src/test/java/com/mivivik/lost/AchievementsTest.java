@@ -108,6 +108,8 @@ public class AchievementsTest {
         // Progress made on another device.
         Games.Achievements.setSteps(GooglePlayActivity.getGoogleAPIClient(), AchievementId.AllPages, 40);
         Games.Achievements.unlockImmediate(GooglePlayActivity.getGoogleAPIClient(), AchievementId.SunkenMystery);
+        // One that this version of the game doesn't list.
+        Games.Achievements.unlockImmediate(GooglePlayActivity.getGoogleAPIClient(), "CgkIyMO4_vsLEAIQGA");
 
         GooglePlayActivity.connectGoogleApiClient(null);
 

@@ -149,6 +149,8 @@ public class AchievementManager {
                     public void onResult(Achievements.LoadAchievementsResult loadAchievementsResult) {
                         for (Achievement gpAchievement : loadAchievementsResult.getAchievements()) {
                             AchievementData achievement = achievements.get(gpAchievement.getAchievementId());
+                            // The service may hold achievements that this registry doesn't list.
+                            if (achievement == null) continue;
 
                             if (achievement.type() == AchievementType.MatchPagesCount) {
                                 int visitedPagesCount = getVisitedPagesCount();

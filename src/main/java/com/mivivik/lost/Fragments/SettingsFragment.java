@@ -332,7 +332,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 
         // Disconnecting redraws at once. Connecting redraws from the callback handed to
         // connectGoogleApiClient, so the switch shows whatever state holds when that callback
-        // runs.
+        // runs, if the screen is still shown then.
         if (GooglePlayActivity.isGoogleApiClientConnected()){
             SoundManager.clickSfx();
             GooglePlayActivity.disconnectGoogleApiClient();
@@ -342,7 +342,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
             SoundManager.clickSfx();
             GooglePlayActivity.connectGoogleApiClient(new Callable() {
                 public Integer call() {
-                    validateSignButton();
+                    if (isAdded()) validateSignButton();
                     return 0;
             }});
         }

@@ -11,6 +11,7 @@ import com.mivivik.lost.Gamebook.BookItem;
 import com.mivivik.lost.Gamebook.Operation;
 import com.mivivik.lost.Gamebook.Types.OperationType;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
@@ -199,11 +200,10 @@ public class SharedData {
 
                     e.putString("ItemsData",mJsonData.toString());
 
-                    e.apply();
-
                 } catch (JSONException e1) {
                 }
             }
+            e.apply();
         }
     }
 
@@ -287,7 +287,7 @@ public class SharedData {
 
             byte[] buffer = new byte[size];
 
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
 
             is.close();
 

@@ -37,6 +37,9 @@ public class SoundManager {
     public static void init(Context c){
         if(c != null){
             if(!init){
+                // release leaves the pool, so the one from an earlier init goes here.
+                if(soundPool != null)
+                    soundPool.release();
                 @SuppressWarnings("deprecation") SoundPool.Builder spb;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     spb = new SoundPool.Builder();
