@@ -202,10 +202,10 @@ public class GameActivity extends BaseActivity implements MediaPlayer.OnCompleti
 		}
 
 		// Attach debug long tap listener to background.
-		ImageView dt = (ImageView)findViewById(R.id.FrameImage);
-		if (dt != null)
+		ImageView frameImage = (ImageView)findViewById(R.id.FrameImage);
+		if (frameImage != null)
 		{
-			dt.setOnLongClickListener(onLongClickDebugView);
+			frameImage.setOnLongClickListener(onLongClickDebugView);
 		}
 
 		pageContainer = (LinearLayout)findViewById(R.id.pageContainer);

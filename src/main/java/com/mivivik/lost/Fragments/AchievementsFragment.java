@@ -35,7 +35,7 @@ public class AchievementsFragment extends Fragment {
      * Static, but rebuilt in every onCreate. Keys 0 to 9 are page indices. Some pages share an
      * achievement id (1 and 2, 5 and 6, 7 to 9), so one achievement unlocks them together.
      */
-    private static Map<Integer, BookPictureData> mPictres;
+    private static Map<Integer, BookPictureData> mPictures;
     /**
      * -1 means the book is closed and flings are ignored. It becomes 0 only when the scored-page
      * count falls to the default case.
@@ -47,18 +47,18 @@ public class AchievementsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mPictres = new LinkedHashMap<>();
+        mPictures = new LinkedHashMap<>();
 
-        mPictres.put(0, new BookPictureData(R.drawable.drawing_01,"CgkIyMO4_vsLEAIQEg"));
-        mPictres.put(1, new BookPictureData(R.drawable.drawing_02,"CgkIyMO4_vsLEAIQEw"));
-        mPictres.put(2, new BookPictureData(R.drawable.drawing_03,"CgkIyMO4_vsLEAIQEw"));
-        mPictres.put(3, new BookPictureData(R.drawable.drawing_04,"CgkIyMO4_vsLEAIQFA"));
-        mPictres.put(4, new BookPictureData(R.drawable.drawing_05,"CgkIyMO4_vsLEAIQFQ"));
-        mPictres.put(5, new BookPictureData(R.drawable.drawing_06,"CgkIyMO4_vsLEAIQFg"));
-        mPictres.put(6, new BookPictureData(R.drawable.drawing_07,"CgkIyMO4_vsLEAIQFg"));
-        mPictres.put(7, new BookPictureData(R.drawable.drawing_08,"CgkIyMO4_vsLEAIQFw"));
-        mPictres.put(8, new BookPictureData(R.drawable.drawing_09,"CgkIyMO4_vsLEAIQFw"));
-        mPictres.put(9, new BookPictureData(R.drawable.drawing_10,"CgkIyMO4_vsLEAIQFw"));
+        mPictures.put(0, new BookPictureData(R.drawable.drawing_01,"CgkIyMO4_vsLEAIQEg"));
+        mPictures.put(1, new BookPictureData(R.drawable.drawing_02,"CgkIyMO4_vsLEAIQEw"));
+        mPictures.put(2, new BookPictureData(R.drawable.drawing_03,"CgkIyMO4_vsLEAIQEw"));
+        mPictures.put(3, new BookPictureData(R.drawable.drawing_04,"CgkIyMO4_vsLEAIQFA"));
+        mPictures.put(4, new BookPictureData(R.drawable.drawing_05,"CgkIyMO4_vsLEAIQFQ"));
+        mPictures.put(5, new BookPictureData(R.drawable.drawing_06,"CgkIyMO4_vsLEAIQFg"));
+        mPictures.put(6, new BookPictureData(R.drawable.drawing_07,"CgkIyMO4_vsLEAIQFg"));
+        mPictures.put(7, new BookPictureData(R.drawable.drawing_08,"CgkIyMO4_vsLEAIQFw"));
+        mPictures.put(8, new BookPictureData(R.drawable.drawing_09,"CgkIyMO4_vsLEAIQFw"));
+        mPictures.put(9, new BookPictureData(R.drawable.drawing_10,"CgkIyMO4_vsLEAIQFw"));
     }
 
     @Override
@@ -119,11 +119,11 @@ public class AchievementsFragment extends Fragment {
         }
         else {
             AchievementData achievement = AchievementManager.getAchievementById("");
-            int UnlockedPages = achievement.pagesScored();
+            int unlockedPages = achievement.pagesScored();
 
             // Each scored page removes one seal, for example 0 pages gives the five-seals hint and
             // 4 gives one seal.
-            switch (UnlockedPages) {
+            switch (unlockedPages) {
                 case 0:
                     bookContentId = R.drawable.unlocked_book_0;
                     bookImageHint = getString(R.string.ClosedBookHint) + ' ' + getString(R.string.LockedSeals5Hint);
@@ -158,7 +158,7 @@ public class AchievementsFragment extends Fragment {
             }
 
             videoSurfaceView.play(bookAnimationId, true, null);
-            if (UnlockedPages < 5) { //seal overlay is shown only while the book is still closed
+            if (unlockedPages < 5) { //seal overlay is shown only while the book is still closed
                 bookContent.setImageResource(bookContentId);
                 bookContent.setContentDescription(bookImageHint);
             }
@@ -177,7 +177,7 @@ public class AchievementsFragment extends Fragment {
      */
     private void showDrawing(int drawingNumber) {
         if (drawingNumber < 0 ||
-            drawingNumber > mPictres.size()) {
+            drawingNumber > mPictures.size()) {
             return;
         }
 
@@ -191,7 +191,7 @@ public class AchievementsFragment extends Fragment {
                 frame.announceForAccessibility(getString(R.string.HeaderAchievementsHint) + String.valueOf(drawingNumber + 1));
             }
 
-            BookPictureData pictureData = mPictres.get(drawingNumber);
+            BookPictureData pictureData = mPictures.get(drawingNumber);
             AchievementData achi = AchievementManager.getAchievementById(pictureData.UnlockingAchievementId);
 
             if (achi.completed()) {
@@ -256,7 +256,7 @@ public class AchievementsFragment extends Fragment {
                         currentDrawingPage--;
                         showDrawing(currentDrawingPage);
                     }
-                    else if (diffX < 0 && currentDrawingPage < mPictres.size() - 1) {
+                    else if (diffX < 0 && currentDrawingPage < mPictures.size() - 1) {
                         currentDrawingPage++;
                         showDrawing(currentDrawingPage);
                     }
@@ -336,7 +336,7 @@ public class AchievementsFragment extends Fragment {
         float unselectedAlpha = tv.getFloat();
 
 
-        for (int i = 0; i < mPictres.size(); i++) {
+        for (int i = 0; i < mPictures.size(); i++) {
             View dot = getActivity().findViewById(getDotImageResourceId(i));
             dot.setAlpha(unselectedAlpha);
         }

@@ -101,9 +101,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
             TextView tv = (TextView)myFragmentView.findViewById(R.id.SfxOn);
             // The bold span goes on a copy of the label text, which is then set back. Both labels
             // are rewritten each time, so exactly one is bold after any toggle.
-            Spannable yourSpannable= new SpannableString(tv.getText());
-            yourSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, yourSpannable.length(), 0);
-            tv.setText(yourSpannable);
+            Spannable selectedSpan= new SpannableString(tv.getText());
+            selectedSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, selectedSpan.length(), 0);
+            tv.setText(selectedSpan);
             TextView otherText = (TextView)myFragmentView.findViewById(R.id.SfxOff);
             Spannable otherSpan= new SpannableString(otherText.getText());
             // Only BOLD StyleSpans are removed; other styles in the label are kept.
@@ -122,9 +122,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
             sfxButton.setContentDescription(getString(R.string.SfxOnButtonHint));
             //Apply change to text
             TextView tv = (TextView)myFragmentView.findViewById(R.id.SfxOff);
-            Spannable yourSpannable= new SpannableString(tv.getText());
-            yourSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, yourSpannable.length(), 0);
-            tv.setText(yourSpannable);
+            Spannable selectedSpan= new SpannableString(tv.getText());
+            selectedSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, selectedSpan.length(), 0);
+            tv.setText(selectedSpan);
 
             TextView otherText = (TextView)myFragmentView.findViewById(R.id.SfxOn);
             Spannable otherSpan= new SpannableString(otherText.getText());
@@ -152,9 +152,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
 
             //Apply change to text
             TextView tv = (TextView)myFragmentView.findViewById(R.id.MusicOn);
-            Spannable yourSpannable= new SpannableString(tv.getText());
-            yourSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, yourSpannable.length(), 0);
-            tv.setText(yourSpannable);
+            Spannable selectedSpan= new SpannableString(tv.getText());
+            selectedSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, selectedSpan.length(), 0);
+            tv.setText(selectedSpan);
 
             TextView otherText = (TextView)myFragmentView.findViewById(R.id.MusicOff);
             Spannable otherSpan= new SpannableString(otherText.getText());
@@ -173,9 +173,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
             musicButton.setContentDescription(getString(R.string.MusicOnButtonHint));
             //Apply change to text
             TextView tv = (TextView)myFragmentView.findViewById(R.id.MusicOff);
-            Spannable yourSpannable= new SpannableString(tv.getText());
-            yourSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, yourSpannable.length(), 0);
-            tv.setText(yourSpannable);
+            Spannable selectedSpan= new SpannableString(tv.getText());
+            selectedSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, selectedSpan.length(), 0);
+            tv.setText(selectedSpan);
 
             TextView otherText = (TextView)myFragmentView.findViewById(R.id.MusicOn);
             Spannable otherSpan= new SpannableString(otherText.getText());
@@ -207,9 +207,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
             signButton.setLayoutParams(layoutParams);
             //Apply change to text
             TextView tv = (TextView)myFragmentView.findViewById(R.id.SignOut);
-            Spannable yourSpannable= new SpannableString(tv.getText());
-            yourSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, yourSpannable.length(), 0);
-            tv.setText(yourSpannable);
+            Spannable selectedSpan= new SpannableString(tv.getText());
+            selectedSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, selectedSpan.length(), 0);
+            tv.setText(selectedSpan);
 
             TextView otherText = (TextView)myFragmentView.findViewById(R.id.SignIn);
             Spannable otherSpan= new SpannableString(otherText.getText());
@@ -228,9 +228,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
             signButton.setLayoutParams(layoutParams);
             //Apply change to text
             TextView tv = (TextView)myFragmentView.findViewById(R.id.SignIn);
-            Spannable yourSpannable= new SpannableString(tv.getText());
-            yourSpannable.setSpan(new StyleSpan(Typeface.BOLD), 0, yourSpannable.length(), 0);
-            tv.setText(yourSpannable);
+            Spannable selectedSpan= new SpannableString(tv.getText());
+            selectedSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, selectedSpan.length(), 0);
+            tv.setText(selectedSpan);
 
             TextView otherText = (TextView)myFragmentView.findViewById(R.id.SignOut);
             Spannable otherSpan= new SpannableString(otherText.getText());

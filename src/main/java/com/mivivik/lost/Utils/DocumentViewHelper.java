@@ -116,8 +116,8 @@ public class DocumentViewHelper {
         TextBuilder build = new TextBuilder();
         // Each entry is one paragraph from the split above. "a\r\nb" and "a\nb" both give two, and
         // split drops trailing empty lines.
-        for(String b : textToShow){
-            build = build.append(b, shouldAddNewLine, alignSpan);
+        for(String paragraph : textToShow){
+            build = build.append(paragraph, shouldAddNewLine, alignSpan);
         }
 
         // The shown text carries spans. The accessibility description below uses the raw text with
@@ -144,14 +144,14 @@ public class DocumentViewHelper {
         return createPageText(context, bp.getText(), (int)context.getResources().getDimension(R.dimen.game_text_size), context.getResources().getColor(R.color.GameText), null, TextAlignment.JUSTIFIED);
     }
 
-    public static DocumentView createGamePathView(Context context, Path p, String pathText){
+    public static DocumentView createGamePathView(Context context, Path p, String contentDescriptionPrefix){
         if(p == null)
             return null;
 
         DocumentView res = createPathText(context, p.getText(), (int)context.getResources().getDimension(R.dimen.game_text_size), context.getResources().getColor(R.color.Path), null, TextAlignment.CENTER);
 
         //Set Accesibility
-        res.setContentDescription(pathText + " " + res.getContentDescription());
+        res.setContentDescription(contentDescriptionPrefix + " " + res.getContentDescription());
 
         // The caller's label is prefixed to the spoken description. setImportantForAccessibility
         // needs API 16, and it keeps the viewport from being exposed separately to accessibility

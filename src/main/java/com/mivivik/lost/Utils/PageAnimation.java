@@ -10,9 +10,9 @@ public class PageAnimation extends AlphaAnimation{
 
     private View animatedView = null;
 
-    public PageAnimation(float fromAlpha, float toAlpha, View add) {
+    public PageAnimation(float fromAlpha, float toAlpha, View view) {
         super(fromAlpha, toAlpha);
-        animatedView = add;
+        animatedView = view;
     }
 
     public View getAnimatedView() {

@@ -187,18 +187,18 @@ public class SharedData {
             if(book != null){
                 Map<Integer, BookItem> items = book.getBookItems();
                 try {
-                    JSONObject mJsonData = new JSONObject();
-                    JSONArray mJsonList = new JSONArray();
+                    JSONObject jsonData = new JSONObject();
+                    JSONArray jsonItems = new JSONArray();
                     for(BookCollectible bc : items.values()){
-                        JSONObject pnObj = new JSONObject();
-                        pnObj.put("id", bc.id());
-                        pnObj.put("Quantity", bc.getQuantity());
-                        mJsonList.put(pnObj);
+                        JSONObject jsonItem = new JSONObject();
+                        jsonItem.put("id", bc.id());
+                        jsonItem.put("Quantity", bc.getQuantity());
+                        jsonItems.put(jsonItem);
                     }
 
-                    mJsonData.put("Items", mJsonList);
+                    jsonData.put("Items", jsonItems);
 
-                    e.putString("ItemsData",mJsonData.toString());
+                    e.putString("ItemsData",jsonData.toString());
 
                 } catch (JSONException e1) {
                 }
@@ -224,15 +224,15 @@ public class SharedData {
             String itemsData = sp.getString("ItemsData","");
             try {
                 JSONObject jObject = new JSONObject(itemsData);
-                JSONArray myJSON = jObject.getJSONArray("Items");
-                for (int i = 0; i < myJSON.length(); i++) {
-                    JSONObject step = myJSON.getJSONObject(i);
-                    int id = step.getInt("id");
-                    int q = step.getInt("Quantity");
+                JSONArray jsonItems = jObject.getJSONArray("Items");
+                for (int i = 0; i < jsonItems.length(); i++) {
+                    JSONObject jsonItem = jsonItems.getJSONObject(i);
+                    int id = jsonItem.getInt("id");
+                    int quantity = jsonItem.getInt("Quantity");
 
                     // Each saved quantity is reapplied as a Set operation, so saved values
                     // overwrite current ones rather than adding to them.
-                    Book.modifyEntity(book, new Operation(OperationType.Set, id, q));
+                    Book.modifyEntity(book, new Operation(OperationType.Set, id, quantity));
                 }
 
             } catch (JSONException e) {
