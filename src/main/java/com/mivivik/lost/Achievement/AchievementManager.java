@@ -158,8 +158,6 @@ public class AchievementManager {
                                 // lowered, so progress recorded elsewhere is adopted.
                                 if (gpAchievement.getType() == Achievement.TYPE_INCREMENTAL && visitedPagesCount < gpAchievement.getCurrentSteps()) {
                                     setVisitedPagesCount(gpAchievement.getCurrentSteps());
-
-                                    gpAchievement.getCurrentSteps();
                                 }
                             } else if (achievement.type() == AchievementType.MatchOne) {
                                 // Only the first page is flagged, and the VisitedPages count is

@@ -59,7 +59,7 @@ public class BaseActivity extends GooglePlayActivity {
         }
         // INVISIBLE keeps the content's layout space, so nothing shifts when it is shown again.
         // Either view may be missing from the layout.
-        View frame = (View) findViewById(R.id.FrameContent);
+        View frame = findViewById(R.id.FrameContent);
         if (frame != null) {
             frame.setVisibility(View.INVISIBLE);
         }
@@ -70,7 +70,7 @@ public class BaseActivity extends GooglePlayActivity {
         if (progressBar != null) {
             progressBar.setVisibility(View.INVISIBLE);
         }
-        View frame = (View) findViewById(R.id.FrameContent);
+        View frame = findViewById(R.id.FrameContent);
         if (frame != null) {
             frame.setVisibility(View.VISIBLE);
         }

@@ -81,7 +81,7 @@ public class AchievementsFragment extends Fragment {
 
         // A new detector is built on each resume and captured by the touch listener below.
         detector = new GestureDetectorCompat(getActivity(), new PageTurnGestureListener());
-        View frame = (View)getActivity().findViewById(R.id.FramePage);
+        View frame = getActivity().findViewById(R.id.FramePage);
 
         frame.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -150,7 +150,7 @@ public class AchievementsFragment extends Fragment {
                     bookAnimationId = R.raw.open_book_animation;
                     currentDrawingPage = 0;
                     bookImageHint = "";
-                    View dots = (View)getActivity().findViewById(R.id.DotIndicatorContainer);
+                    View dots = getActivity().findViewById(R.id.DotIndicatorContainer);
                     if (dots != null) {
                         dots.setVisibility(View.VISIBLE);
                     }
@@ -186,7 +186,7 @@ public class AchievementsFragment extends Fragment {
         if (pageDrawImg != null) {
             //For announcing the page number (API 16+)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                View frame = (View) getActivity().findViewById(R.id.FramePage);
+                View frame = getActivity().findViewById(R.id.FramePage);
                 // Page numbers are spoken 1-based, so index 0 is announced with 1.
                 frame.announceForAccessibility(getString(R.string.HeaderAchievementsHint) + String.valueOf(drawingNumber + 1));
             }

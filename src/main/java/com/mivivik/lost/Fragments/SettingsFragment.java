@@ -298,12 +298,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
         transaction.commit();
     }
     public void onClickSfx(View view){
-        ImageView sfxButton = (ImageView)myFragmentView.findViewById(R.id.SfxButton);
         // The click sound plays only when switching on, and only after enableSfx(true). Switching
         // off is silent.
         if (SharedData.isSfxOn()){
-
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sfxButton.getLayoutParams();
             SharedData.enableSfx(false);
 
         }
@@ -317,7 +314,6 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
     public void onClickMusic(View view){
         // The music toggle always clicks first, whatever the music state.
         SoundManager.clickSfx();
-        ImageView musicButton = (ImageView)myFragmentView.findViewById(R.id.MusicButton);
         if (SharedData.isMusicOn()){
             SharedData.enableMusic(false);
             SoundManager.stopMusic();

@@ -50,11 +50,7 @@ public class Book {
         book.bookItems = new LinkedHashMap<>();
         // TreeMap keeps pages in ascending id order, while items stay in insertion order.
         book.bookPages = new TreeMap<>();
-        try {
-            Book.parse(book, xmlBook);
-        } catch (Exception ex) {
-            throw ex;
-        }
+        Book.parse(book, xmlBook);
 
         book.init = true;
         bookcase.put(bookName, book);
@@ -120,7 +116,7 @@ public class Book {
                     if (parser.next() == XmlPullParser.TEXT) {
                         // Integer.decode accepts hex and octal prefixes: "0x10" gives 16 and "010"
                         // gives 8.
-                        book.startPageId = Integer.decode(parser.getText());;
+                        book.startPageId = Integer.decode(parser.getText());
                         parser.nextTag();
                     }
                     break;

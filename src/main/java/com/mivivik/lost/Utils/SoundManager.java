@@ -40,10 +40,8 @@ public class SoundManager {
                 // release leaves the pool, so the one from an earlier init goes here.
                 if(soundPool != null)
                     soundPool.release();
-                @SuppressWarnings("deprecation") SoundPool.Builder spb;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    spb = new SoundPool.Builder();
-                    soundPool = spb.build();
+                    soundPool = new SoundPool.Builder().build();
                 } else{
                     // The legacy constructor allows up to 5 simultaneous streams on the music
                     // stream, with quality 0.
