@@ -390,7 +390,7 @@ public class GameActivity extends BaseActivity implements MediaPlayer.OnCompleti
 			}
 
 			// Visit current page. Page seal must be added to player's profile.
-			AchievementData sealAchievement = AchievementManager.getAchievementById("");
+			AchievementData sealAchievement = AchievementManager.getAchievementById(AchievementManager.AchievementId.SealUnlockingAchievements);
 			// Seal count is read before and after the visit; an increase means this page unlocked
 			// a seal.
 			int currentUnlockedBookSeals = sealAchievement.pagesScored();

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.mivivik.lost.Achievement.AchievementData;
 import com.mivivik.lost.Achievement.AchievementManager;
+import com.mivivik.lost.Achievement.AchievementManager.AchievementId;
 import com.mivivik.lost.Base.GooglePlayActivity;
 import com.mivivik.lost.Controls.VideoSurfaceView;
 import com.mivivik.lost.MenuActivity;
@@ -49,16 +50,16 @@ public class AchievementsFragment extends Fragment {
 
         mPictures = new LinkedHashMap<>();
 
-        mPictures.put(0, new BookPictureData(R.drawable.drawing_01,"CgkIyMO4_vsLEAIQEg"));
-        mPictures.put(1, new BookPictureData(R.drawable.drawing_02,"CgkIyMO4_vsLEAIQEw"));
-        mPictures.put(2, new BookPictureData(R.drawable.drawing_03,"CgkIyMO4_vsLEAIQEw"));
-        mPictures.put(3, new BookPictureData(R.drawable.drawing_04,"CgkIyMO4_vsLEAIQFA"));
-        mPictures.put(4, new BookPictureData(R.drawable.drawing_05,"CgkIyMO4_vsLEAIQFQ"));
-        mPictures.put(5, new BookPictureData(R.drawable.drawing_06,"CgkIyMO4_vsLEAIQFg"));
-        mPictures.put(6, new BookPictureData(R.drawable.drawing_07,"CgkIyMO4_vsLEAIQFg"));
-        mPictures.put(7, new BookPictureData(R.drawable.drawing_08,"CgkIyMO4_vsLEAIQFw"));
-        mPictures.put(8, new BookPictureData(R.drawable.drawing_09,"CgkIyMO4_vsLEAIQFw"));
-        mPictures.put(9, new BookPictureData(R.drawable.drawing_10,"CgkIyMO4_vsLEAIQFw"));
+        mPictures.put(0, new BookPictureData(R.drawable.drawing_01, AchievementId.Death7));
+        mPictures.put(1, new BookPictureData(R.drawable.drawing_02, AchievementId.HalfPages));
+        mPictures.put(2, new BookPictureData(R.drawable.drawing_03, AchievementId.HalfPages));
+        mPictures.put(3, new BookPictureData(R.drawable.drawing_04, AchievementId.AllPages));
+        mPictures.put(4, new BookPictureData(R.drawable.drawing_05, AchievementId.AgressionBelow));
+        mPictures.put(5, new BookPictureData(R.drawable.drawing_06, AchievementId.AgressionOver));
+        mPictures.put(6, new BookPictureData(R.drawable.drawing_07, AchievementId.AgressionOver));
+        mPictures.put(7, new BookPictureData(R.drawable.drawing_08, AchievementId.SevenDeaths));
+        mPictures.put(8, new BookPictureData(R.drawable.drawing_09, AchievementId.SevenDeaths));
+        mPictures.put(9, new BookPictureData(R.drawable.drawing_10, AchievementId.SevenDeaths));
     }
 
     @Override
@@ -118,7 +119,7 @@ public class AchievementsFragment extends Fragment {
             bookContent.setContentDescription(bookImageHint);
         }
         else {
-            AchievementData achievement = AchievementManager.getAchievementById("");
+            AchievementData achievement = AchievementManager.getAchievementById(AchievementId.SealUnlockingAchievements);
             int unlockedPages = achievement.pagesScored();
 
             // Each scored page removes one seal, for example 0 pages gives the five-seals hint and

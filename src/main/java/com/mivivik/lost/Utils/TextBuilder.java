@@ -2,6 +2,7 @@ package com.mivivik.lost.Utils;
 
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 
 public class TextBuilder extends SpannableStringBuilder {
     /**
@@ -12,7 +13,7 @@ public class TextBuilder extends SpannableStringBuilder {
         final int index = length();
         append(Html.fromHtml(text + "<br/>" + (newLines ? "<br/>" : "")));
         for (final Object span : spans) {
-            setSpan(span, index, length(), 17);
+            setSpan(span, index, length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return this;
     }
